@@ -42,6 +42,7 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import c.a.a.f;
 import com.dictionary.app.model.WordItem;
@@ -128,9 +129,9 @@ public class OneWordActivity extends AppCompatActivity implements TextToSpeech.O
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         if (toolbar != null) {
             setSupportActionBar(toolbar);
-            l().c(R.string.one_word_fragment_title);
-            l().d(true);
-            l().b(R.drawable.back_arrow);
+            getSupportActionBar().setTitle(R.string.one_word_fragment_title);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setHomeAsUpIndicator(R.drawable.back_arrow);
             toolbar.setTitleTextColor(getResources().getColor(R.color.white));
         }
 
@@ -150,6 +151,8 @@ public class OneWordActivity extends AppCompatActivity implements TextToSpeech.O
         checkState = currentWord.checkState;     //check state of the word
         wordId = currentWord.id;          //id of the word
         wordTime = currentWord.time;
+        // The look-up dictionary is the chosen one; db_list_preference numbers them as TranslateWordService does
+        searchMode = new int[]{0, 1, 2, 6, 4, 5, 7, 8, 3, 9}[Integer.valueOf(PreferenceManager.getDefaultSharedPreferences(this).getString("db_list_preference", "1"))];
 
 
         wordView = (TextView) findViewById(R.id.ow_tv_Word);
@@ -1149,7 +1152,7 @@ public class OneWordActivity extends AppCompatActivity implements TextToSpeech.O
         // The receiver gets only the ordinal, so reordering the LoadState constants changes what
         // is sent.
         intentLoad.putExtra("com.sa.rudictionaryfree.EXTRA_LOAD_VALUE", loadState.ordinal()); // ordinal() returns index in enum
-        b.m.a.a_2.a(this).a(intentLoad);
+        LocalBroadcastManager.getInstance(this).sendBroadcast(intentLoad);
     }
     //SEND LOAD BROADCAST<<
 
@@ -1183,7 +1186,7 @@ public class OneWordActivity extends AppCompatActivity implements TextToSpeech.O
 
         try {
             adView = (AdView) findViewById(R.id.adView);
-            AdRequest adRequest = new AdRequest.Builder().a();
+            AdRequest adRequest = new AdRequest.Builder().build();
             adView.loadAd(adRequest);
         } catch (NullPointerException e) {
             // no ad view in the layout
@@ -1201,8 +1204,8 @@ public class OneWordActivity extends AppCompatActivity implements TextToSpeech.O
                     adView.setVisibility(View.GONE);
                 }
                 @Override
-                public void d(){
-                    super.d();
+                public void onAdLoaded(){
+                    super.onAdLoaded();
                     adView.setVisibility(View.VISIBLE);
                 }
         });

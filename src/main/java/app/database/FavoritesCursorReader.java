@@ -1,0 +1,8 @@
+package app.database;
+
+/**
+ * Reads a row with the columns of EntryCursorReader.
+ */
+public class FavoritesCursorReader extends EntryCursorReader
+{
+}
