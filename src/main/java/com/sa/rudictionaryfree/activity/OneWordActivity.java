@@ -577,7 +577,7 @@ public class OneWordActivity extends AppCompatActivity implements TextToSpeech.O
                         break previousToken;
                     }
 
-                    if (currentToken.contentEquals("?")) { //Result is bold
+                    if (currentToken.contentEquals("◊")) { //Result is bold
                         currentSpannable = new SpannableString("\n " + currentToken);
                         currentSpannable.setSpan(new StyleSpan(Typeface.BOLD), 0, currentToken.length() + 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                         definitionSpans.add(currentSpannable);
