@@ -53,6 +53,8 @@ public class TranslateWordServiceTest extends AppTest {
         assertEquals("день", notification.extras.getString(Notification.EXTRA_TITLE));
         assertTrue(notification.extras.getString(Notification.EXTRA_TEXT).startsWith("1. Время от утра до вечера."));
         assertEquals("", clipboard.getText().toString());
+        Intent opens = shadowOf(notification.contentIntent).getSavedIntent();
+        assertEquals(MainActivity.class.getName(), opens.getComponent().getClassName());
     }
 
     @Test

@@ -126,6 +126,7 @@ public class TranslateWordService extends Service
                     .setContentTitle(clipText)// заголовок слова
                     .setContentText(findDefinition(clipText))// текст значения
                     .setSmallIcon(R.drawable.statusbar_service_icon)
+                    .setContentIntent(contentIntent)
                     .setChannelId("my_channel_01");
             notification = builder.build();
             Log.d("333333", "" + findDefinition(clipText));
