@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.dictionary.app.model.WordItem;
 import com.sa.rudictionaryfree.activity.MainActivity;
 import com.sa.rudictionaryfree.activity.OneWordActivity;
+import com.sa.rudictionaryfree.activity.SettingsActivity;
 
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -29,6 +30,12 @@ public abstract class AppTest {
 
     protected ActivityController<MainActivity> startApp() {
         return Robolectric.buildActivity(MainActivity.class).setup();
+    }
+
+    /** Opens the settings screen from the start screen's menu. */
+    protected SettingsActivity openSettings(MainActivity main) {
+        shadowOf(main).clickMenuItem(R.id.settings);
+        return Robolectric.buildActivity(SettingsActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
     }
 
     protected void setPreference(String key, Object value) {

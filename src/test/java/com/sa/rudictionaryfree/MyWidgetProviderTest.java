@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.appwidget.AppWidgetManager;
 import android.content.ComponentName;
 import android.graphics.Color;
+import android.preference.ListPreference;
 import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
 import android.view.View;
@@ -39,10 +40,11 @@ public class MyWidgetProviderTest extends AppTest {
     }
 
     private View widget;
+    private MainActivity main;
 
     @Before
     public void startTheApp() {
-        startApp();
+        main = startApp().get();
     }
 
     private void addWidget() {
@@ -59,7 +61,7 @@ public class MyWidgetProviderTest extends AppTest {
         addWidget();
         assertTrue(Arrays.asList("вода", "река", "дом", "лес", "слово", "кофе", "врач", "день", "небо").contains(shown(R.id.tv_widget_word)));
 
-        setPreference("widget_list_preference", "2");
+        ((ListPreference) openSettings(main).findPreference("widget_list_preference")).setValue("2");
         insert(DictionaryProvider.dictHistoryUri, "_id", 3, "word", "дом", "definition", "1. здание 2. семья ◊ родной дом");
         addWidget();
         assertEquals("дом", shown(R.id.tv_widget_word));

@@ -25,11 +25,6 @@ import org.robolectric.util.ReflectionHelpers;
 
 public class SettingsActivityTest extends AppTest {
 
-    private SettingsActivity openSettings(MainActivity main) {
-        shadowOf(main).clickMenuItem(R.id.settings);
-        return Robolectric.buildActivity(SettingsActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
-    }
-
     private static int themeOf(Activity activity) {
         return ReflectionHelpers.callInstanceMethod(activity, "getThemeResId");
     }
