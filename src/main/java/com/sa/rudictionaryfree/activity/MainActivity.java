@@ -7,7 +7,6 @@ import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
-import android.os.Environment;
 import android.preference.PreferenceManager;
 import android.text.Editable;
 import android.text.TextWatcher;
@@ -35,6 +34,7 @@ import app.wordlist.WordItemView;
 
 import com.dictionary.app.model.WordItem;
 import com.sa.rudictionaryfree.R;
+import com.sa.rudictionaryfree.system.DictionaryOpenHelper;
 import com.sa.rudictionaryfree.system.DictionaryProvider;
 import com.sa.rudictionaryfree.system.TranslateWordService;
 
@@ -230,8 +230,7 @@ public class MainActivity extends AppCompatActivity {
 
     // Builds the dictionary file at the path DictionaryProvider reads, unless a full one is there
     private void createDatabaseFile() throws IOException {
-        File databaseFile = new File(Environment.getExternalStorageDirectory() + File.separator
-                + "Android/data/com.sa.rudictionaryfree/ru_dictionary");
+        File databaseFile = new File(new DictionaryOpenHelper(this).getDatabaseName());
         if (databaseFile.length() >= MIN_DATABASE_SIZE) {
             return;
         }
