@@ -10,13 +10,15 @@ for aar in aars/*.aar test-aars/*.aar; do
     dir=aar/$(basename "$aar" .aar)
     unzip -qo "$aar" -d "$dir"
     case "$aar" in
-        test-aars/*) unzip -qo "$dir/classes.jar" -d test-classes -x 'META-INF/*' ;;
-        *) unzip -qo "$dir/classes.jar" -d classes -x 'META-INF/*' ;;
+        test-aars/*)
+            unzip -qo "$dir/classes.jar" -d test-classes -x 'META-INF/*' ;;
+        *)
+            unzip -qo "$dir/classes.jar" -d classes -x 'META-INF/*'
+            if [ -d "$dir/res" ]; then
+                resources+=(-S "$dir/res")
+                packages="$packages:$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$dir/AndroidManifest.xml")"
+            fi ;;
     esac
-    if [ -d "$dir/res" ] && [ "$aar" != "${aar#aars/}" ]; then
-        resources+=(-S "$dir/res")
-        packages="$packages:$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$dir/AndroidManifest.xml")"
-    fi
 done
 aapt package -f -m --auto-add-overlay \
     -M ../src/main/AndroidManifest.xml -S ../src/main/res "${resources[@]}" -A ../src/main/assets \
