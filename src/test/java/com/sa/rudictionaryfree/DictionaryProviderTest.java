@@ -26,10 +26,10 @@ public class DictionaryProviderTest extends AppTest {
     private ContentResolver resolver;
 
     @Before
-    public void startTheAppAgainWithItsFile() {
-        startApp();
-        // The provider is created again at the next start, now that the file is there
+    public void startTheApp() {
+        // As on a device, the provider is created before the app puts its file in place
         Robolectric.setupContentProvider(DictionaryProvider.class, "com.sa.rudictionaryfree.provider");
+        startApp();
         resolver = context.getContentResolver();
     }
 
@@ -91,11 +91,11 @@ public class DictionaryProviderTest extends AppTest {
 
     @Test
     public void deletesFromDictionaryHistoryFavouritesAndPersonalOnly() {
+        assertEquals(1, resolver.delete(DictionaryProvider.dictionaryUri, "_id=?", new String[]{"3"}));
         insert(DictionaryProvider.dictHistoryUri, "_id", 3, "word", "дом");
         insert(DictionaryProvider.dictFavoritesUri, "_id", 3, "word", "дом");
         insert(DictionaryProvider.dictPersonalUri, "word", "ясень");
 
-        assertEquals(1, resolver.delete(DictionaryProvider.dictionaryUri, "_id=?", new String[]{"3"}));
         assertEquals(1, resolver.delete(DictionaryProvider.dictHistoryUri, "_id=?", new String[]{"3"}));
         assertEquals(1, resolver.delete(DictionaryProvider.dictFavoritesUri, null, null));
         assertEquals(1, resolver.delete(DictionaryProvider.dictPersonalUri, null, null));

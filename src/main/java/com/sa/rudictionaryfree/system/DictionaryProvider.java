@@ -95,8 +95,7 @@ public class DictionaryProvider extends ContentProvider
 
     private DictionaryOpenHelper dbHelper;
     /**
-     * Opened in onCreate only when the file is big enough, and reopened by every insert. delete
-     * uses this field directly, so it depends on one of those two having run.
+     * Opened in onCreate only when the file is big enough, and reopened by every insert and delete.
      */
     private SQLiteDatabase database;
     private SharedPreferences pref;
@@ -106,6 +105,7 @@ public class DictionaryProvider extends ContentProvider
     {
         int delCount = 0;
         String tableName = null;
+        database = dbHelper.getWritableDatabase();
         // Only the shared tables can be deleted from: dictionary, history, favorites and personal.
         // Single dictionaries and dict_empty throw.
         switch (uriMatcher.match(uri)) {
