@@ -67,8 +67,15 @@ public abstract class AppTest {
 
     /** Opens the word screen as MainActivity does and waits until the definition is formatted. */
     protected OneWordActivity openWord(WordItem wordItem) {
-        Intent intent = new Intent(context, OneWordActivity.class).putExtra(WordItem.class.getCanonicalName(), wordItem);
-        OneWordActivity activity = Robolectric.buildActivity(OneWordActivity.class, intent).setup().get();
+        return formatted(Robolectric.buildActivity(OneWordActivity.class, wordIntent(wordItem)).setup().get());
+    }
+
+    protected Intent wordIntent(WordItem wordItem) {
+        return new Intent(context, OneWordActivity.class).putExtra(WordItem.class.getCanonicalName(), wordItem);
+    }
+
+    /** Waits until the word screen's definition is formatted. */
+    protected static OneWordActivity formatted(OneWordActivity activity) {
         TextView definitionView = activity.findViewById(R.id.ow_tv_Definition);
         for (int i = 0; i < 1000 && definitionView.getText().length() == 0; i++) {
             idle(10);

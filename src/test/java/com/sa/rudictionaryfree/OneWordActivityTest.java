@@ -29,6 +29,8 @@ import com.sa.rudictionaryfree.system.DictionaryProvider;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowTextToSpeech;
@@ -178,12 +180,20 @@ public class OneWordActivityTest extends AppTest {
     }
 
     @Test
-    public void aLongDefinitionShowsTheProgressDialogUntilItIsFormatted() {
+    public void aLongDefinitionShowsTheProgressDialogUntilItIsFormattedAndTheWordCanBeSpokenMeanwhile() {
         StringBuilder definition = new StringBuilder();
         while (definition.length() < 2500) {
             definition.append("слово ");
         }
-        OneWordActivity activity = openWord(new WordItem(5, "слово", definition.toString(), null, "false", 0));
+        ActivityController<OneWordActivity> controller = Robolectric.buildActivity(OneWordActivity.class,
+                wordIntent(new WordItem(5, "слово", definition.toString(), null, "false", 0))).create();
+        // Holding the resources' lock keeps the worker thread formatting while the word is spoken
+        synchronized (controller.get().getAssets()) {
+            controller.start().postCreate(null).resume().visible();
+            controller.get().findViewById(R.id.btnSpeak).performClick();
+            assertEquals("слово", shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance()).getLastSpokenText());
+        }
+        OneWordActivity activity = formatted(controller.get());
         Dialog dialog = ShadowDialog.getShownDialogs().get(0);
         assertEquals(activity.getString(R.string.load), shadowOf((android.app.ProgressDialog) dialog).getMessage().toString());
         assertFalse(dialog.isShowing());

@@ -1115,14 +1115,15 @@ public class OneWordActivity extends AppCompatActivity implements TextToSpeech.O
         final Handler handler = new Handler();
         // formatDefinition runs on this worker thread. The Handler was created on the thread that
         // called this method (onResume, the main thread), so the posted runnable fills the
-        // TextView on that thread. The TextToSpeech engine is also created here and reports back
-        // through onInit.
+        // TextView on that thread. The TextToSpeech engine is created on that thread too, before
+        // the worker starts, so the speak buttons and onDestroy find it; it reports back through
+        // onInit.
+        textToSpeech = new TextToSpeech(OneWordActivity.this, OneWordActivity.this);
         Runnable runnable = new Runnable() {
             @Override
             public void run() {
                 //Set FormattedText
                 formatDefinition(definition);
-                textToSpeech = new TextToSpeech(OneWordActivity.this, OneWordActivity.this);
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
@@ -1314,7 +1315,7 @@ public class OneWordActivity extends AppCompatActivity implements TextToSpeech.O
      */
     @Override
     public void onDestroy() {
-        // The engine is created on the worker thread in loadWordInBackground and may not exist
+        // The engine is created by loadWordInBackground on the first resume and may not exist
         // yet. stop halts output before shutdown releases the engine.
         if (textToSpeech != null) {
             textToSpeech.stop();
