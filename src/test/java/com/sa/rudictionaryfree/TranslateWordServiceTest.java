@@ -18,6 +18,7 @@ import com.sa.rudictionaryfree.system.TranslateWordService;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -34,12 +35,12 @@ public class TranslateWordServiceTest extends AppTest {
     }
 
     /** Starts the app with the service setting on, and the service as the app starts it. */
-    private void startServiceAsTheAppDoes() {
+    private ServiceController<TranslateWordService> startServiceAsTheAppDoes() {
         setPreference("translate_service_enabled", true);
         MainActivity activity = startApp().get();
         Intent started = shadowOf(activity).getNextStartedService();
         assertEquals(TranslateWordService.class.getName(), started.getComponent().getClassName());
-        Robolectric.buildService(TranslateWordService.class, started).create().startCommand(0, 1);
+        return Robolectric.buildService(TranslateWordService.class, started).create().startCommand(0, 1);
     }
 
     @Test
@@ -75,6 +76,15 @@ public class TranslateWordServiceTest extends AppTest {
         shadowOf(Looper.getMainLooper()).idle();
         setPreference("translate_service_enabled", false);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+
+        clipboard.setText("день");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
+        assertNull(shadowOf(notifications).getNotification(1));
+    }
+
+    @Test
+    public void aStoppedServiceStopsPolling() {
+        startServiceAsTheAppDoes().destroy();
 
         clipboard.setText("день");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));

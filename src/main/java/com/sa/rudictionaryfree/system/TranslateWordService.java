@@ -168,13 +168,17 @@ public class TranslateWordService extends Service
     {
         super.onDestroy();
         stopForeground(true);
+        handler.removeCallbacks(clipboardChecker);
     }
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId)
     {
-        // Each start command creates a new handler and checker. Starting the service twice leaves
-        // two polling loops running.
+        // Each start command creates a new handler and checker, and cancels the previous checker so
+        // that one polling loop runs.
+        if (handler != null) {
+            handler.removeCallbacks(clipboardChecker);
+        }
         handler = new Handler(Looper.getMainLooper());
 
         clipboardChecker = new Runnable()
@@ -190,6 +194,7 @@ public class TranslateWordService extends Service
                 if (accessibility_status != true) {
                     handler.removeCallbacks(clipboardChecker);
                     Log.d("23132141232131", "Сервис НЕ работает");
+                    return;
                 }
                 ClipboardManager clipboard;
                 clipboard = (ClipboardManager) getSystemService(CLIPBOARD_SERVICE);
@@ -197,6 +202,7 @@ public class TranslateWordService extends Service
                     ClipData.Item item = clipboard.getPrimaryClip().getItemAt(0);
                     clipText = (String) item.getText().toString();
                 } catch (NullPointerException nullPointerException) {
+                    clipText = "";
                 }
                 Log.d("23132141232131", "Сервис работает");
                 Log.d("333333", "" + clipText);
