@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.appwidget.AppWidgetManager;
-import android.content.ComponentName;
 import android.graphics.Color;
 import android.preference.ListPreference;
 import android.text.Spanned;
@@ -20,6 +19,7 @@ import com.sa.rudictionaryfree.widget.MyWidgetProvider;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -27,33 +27,42 @@ import org.robolectric.shadows.ShadowAppWidgetManager;
 
 import java.util.Arrays;
 
-@Config(shadows = MyWidgetProviderTest.ShadowWidgetManagerByProvider.class)
+@Config(shadows = MyWidgetProviderTest.ShadowWidgetManagerPartialUpdate.class)
 public class MyWidgetProviderTest extends AppTest {
 
-    /** Robolectric's widget manager drops a push addressed by ComponentName: this one applies it. */
+    /** Robolectric's widget manager drops a partial update: this one applies it to the shown widget. */
     @Implements(AppWidgetManager.class)
-    public static class ShadowWidgetManagerByProvider extends ShadowAppWidgetManager {
+    public static class ShadowWidgetManagerPartialUpdate extends ShadowAppWidgetManager {
         @Implementation
-        protected void updateAppWidget(ComponentName provider, RemoteViews views) {
-            updateAppWidget(getAppWidgetIds(provider), views);
+        protected void partiallyUpdateAppWidget(int[] appWidgetIds, RemoteViews views) {
+            for (int appWidgetId : appWidgetIds) {
+                views.reapply(RuntimeEnvironment.getApplication(), getViewFor(appWidgetId));
+            }
         }
     }
 
-    private View widget;
+    private ShadowAppWidgetManager widgets;
+    private int widget;
     private MainActivity main;
 
     @Before
     public void startTheApp() {
         main = startApp().get();
+        widgets = shadowOf(AppWidgetManager.getInstance(context));
+        // As a home screen rebuilt from the widget's last full update
+        widgets.setAlwaysRecreateViewsDuringUpdate(true);
     }
 
     private void addWidget() {
-        ShadowAppWidgetManager widgets = shadowOf(AppWidgetManager.getInstance(context));
-        widget = widgets.getViewFor(widgets.createWidget(MyWidgetProvider.class, R.layout.widget_layout));
+        widget = widgets.createWidget(MyWidgetProvider.class, R.layout.widget_layout);
+    }
+
+    private View view(int id) {
+        return widgets.getViewFor(widget).findViewById(id);
     }
 
     private String shown(int id) {
-        return ((TextView) widget.findViewById(id)).getText().toString();
+        return ((TextView) view(id)).getText().toString();
     }
 
     @Test
@@ -66,7 +75,7 @@ public class MyWidgetProviderTest extends AppTest {
         addWidget();
         assertEquals("дом", shown(R.id.tv_widget_word));
         assertTrue(shown(R.id.tv_widget_definition).contains("Примеры:"));
-        Spanned definition = (Spanned) ((TextView) widget.findViewById(R.id.tv_widget_definition)).getText();
+        Spanned definition = (Spanned) ((TextView) view(R.id.tv_widget_definition)).getText();
         int second = definition.toString().indexOf("2.");
         assertEquals(Color.parseColor("#458B00"), definition.getSpans(second, second + 1, ForegroundColorSpan.class)[0].getForegroundColor());
 
@@ -85,13 +94,13 @@ public class MyWidgetProviderTest extends AppTest {
 
         context.getContentResolver().delete(DictionaryProvider.dictFavoritesUri, null, null);
         insert(DictionaryProvider.dictFavoritesUri, "_id", 3, "word", "дом", "definition", "здание");
-        widget.findViewById(R.id.btn_widget_random_word).performClick();
+        view(R.id.btn_widget_random_word).performClick();
         idle(0);
         assertEquals("дом", shown(R.id.tv_widget_word));
         assertEquals("здание", shown(R.id.tv_widget_definition).trim());
         assertEquals("", shown(R.id.tv_widget_loading_word));
 
-        widget.findViewById(R.id.btn_widget_search).performClick();
+        view(R.id.btn_widget_search).performClick();
         assertEquals(MainActivity.class.getName(), shadowOf(context).getNextStartedActivity().getComponent().getClassName());
     }
 }

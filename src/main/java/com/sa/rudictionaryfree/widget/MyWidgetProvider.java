@@ -243,11 +243,12 @@ public class MyWidgetProvider extends AppWidgetProvider {
 						MyWidgetProvider.class);
 
 				// The old entry is cleared and "Loading..." is pushed before the query, so the tap
-				// shows feedback even if the query is slow or returns no row.
+				// shows feedback even if the query is slow or returns no row. Both pushes are
+				// partial, so the buttons keep the clicks that onUpdate set.
 				remoteViews.setTextViewText(R.id.tv_widget_word, "");
 				remoteViews.setTextViewText(R.id.tv_widget_definition, "");
 				remoteViews.setTextViewText(R.id.tv_widget_loading_word, "Loading...");
-				appWidgetManager.updateAppWidget(thisWidget, remoteViews);
+				appWidgetManager.partiallyUpdateAppWidget(appWidgetManager.getAppWidgetIds(thisWidget), remoteViews);
 						
 				contentResolver = context.getContentResolver();
 				
@@ -310,8 +311,8 @@ public class MyWidgetProvider extends AppWidgetProvider {
 				}
 				
 				// This second push replaces the loading state on every instance of the widget,
-				// since it targets the ComponentName.
-				appWidgetManager.updateAppWidget(thisWidget, remoteViews);
+				// since it targets all ids of the ComponentName.
+				appWidgetManager.partiallyUpdateAppWidget(appWidgetManager.getAppWidgetIds(thisWidget), remoteViews);
 			
 				cursor.close();
 			} catch(NullPointerException e) {
@@ -408,7 +409,8 @@ public class MyWidgetProvider extends AppWidgetProvider {
 		searchViews.setOnClickPendingIntent(R.id.btn_widget_search, 
 				pendingIntent2);
 
-		appWidgetManager.updateAppWidget(appWidgetIds, searchViews);
+		// A partial update adds the search click to the widget pushed above instead of replacing it.
+		appWidgetManager.partiallyUpdateAppWidget(appWidgetIds, searchViews);
 		
 		cursor.close();
 	}
