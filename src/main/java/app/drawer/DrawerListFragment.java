@@ -104,8 +104,9 @@ public class DrawerListFragment extends BaseFragment
         LayoutInflater inflater2 = (LayoutInflater) e().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         // Inflated with a null parent because the ListView, not a container, takes the footer. On
         // older Android versions addFooterView must come before setAdapter, so keep this order.
+        // The footer is not selectable, so a tap on it opens no article.
         View viewToLoad = inflater2.inflate(R.layout.view_for_list, null, false);
-        listView.addFooterView(viewToLoad);
+        listView.addFooterView(viewToLoad, null, false);
 
         listView.setAdapter(adapter);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener()
@@ -114,8 +115,7 @@ public class DrawerListFragment extends BaseFragment
             public void onItemClick(AdapterView<?> adapterView, View view, int itemPosition, long l)
             {
                 // itemPosition counts from 0 in string-array order. Together with the section
-                // number it selects the text. A tap on the footer also reaches here, with a
-                // position equal to the row count.
+                // number it selects the text.
                 Intent intent = new Intent(e(), GrammarTextActivity.class);
                 intent.putExtra("DRAWER_LIST_NUMBER", drawer_list_number);
                 intent.putExtra("LIST_POSITION_NUMBER", itemPosition);

@@ -10,6 +10,8 @@ import android.os.Environment;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
+import android.view.accessibility.AccessibilityManager;
+import android.view.accessibility.AccessibilityNodeInfo;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -137,6 +139,8 @@ public class MainActivityTest extends AppTest {
 
     @Test
     public void grammarListsShowInTheMainScreenAndOpenTheirArticles() {
+        // A screen reader is on: it can send a click to the list footer too
+        shadowOf(context.getSystemService(AccessibilityManager.class)).setEnabled(true);
         MainActivity activity = startApp().get();
         activity.onOptionsItemSelected(menuItem(activity, R.id.grammar_group, 8));
         idle(0);
@@ -153,5 +157,14 @@ public class MainActivityTest extends AppTest {
         activity.getOnBackPressedDispatcher().onBackPressed();
         idle(0);
         assertNull(activity.getSupportFragmentManager().findFragmentById(R.id.main_container));
+
+        // The footer below the five topics of the first list opens nothing
+        activity.onOptionsItemSelected(menuItem(activity, R.id.grammar_group, 1));
+        idle(0);
+        topics = activity.findViewById(R.id.first_drawer_list_view);
+        View footer = topics.getChildAt(topics.getChildCount() - 1);
+        assertEquals(5, topics.getPositionForView(footer));
+        footer.performAccessibilityAction(AccessibilityNodeInfo.ACTION_CLICK, null);
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 }
