@@ -396,7 +396,7 @@ public class OneWordActivity extends AppCompatActivity implements TextToSpeech.O
         // If the text matches neither pattern, res stays 0, which is neither error code. Nothing
         // is logged and the engine keeps its previous language.
         if (englishMatcher.matches()) {
-            res = textToSpeech.setLanguage(Locale.GERMAN);
+            res = textToSpeech.setLanguage(Locale.ENGLISH);
         } else if (russianMatcher.matches()) {
             Locale locale = new Locale("ru");
             res = textToSpeech.setLanguage(locale);
@@ -451,8 +451,8 @@ public class OneWordActivity extends AppCompatActivity implements TextToSpeech.O
         StringTokenizer tokenizer = new StringTokenizer(stringSingleDefinition);
 
             while (tokenizer.hasMoreTokens()) {
-                // tokenIndex is a field and is not reset here. It only goes back to 0 after the
-                // main definition is shown, so the first-token branches (tokenIndex == 1) apply
+                // tokenIndex is a field and is not reset here. It goes back to 0 after each
+                // definition is formatted, so the first-token branches (tokenIndex == 1) apply
                 // only when the counter was 0 on entry.
                 tokenIndex++;
                 currentToken = tokenizer.nextToken();
@@ -579,14 +579,14 @@ public class OneWordActivity extends AppCompatActivity implements TextToSpeech.O
 
                     if (currentToken.contentEquals("◊")) { //Result is bold
                         currentSpannable = new SpannableString("\n " + currentToken);
-                        currentSpannable.setSpan(new StyleSpan(Typeface.BOLD), 0, currentToken.length() + 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                        currentSpannable.setSpan(new StyleSpan(Typeface.BOLD), 0, currentToken.length() + 2, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                         definitionSpans.add(currentSpannable);
                         break previousToken;
                     }
 
                     if (currentToken.contentEquals("•") || currentToken.contentEquals("••")) {
                         currentSpannable = new SpannableString("\n   " + currentToken);
-                        currentSpannable.setSpan(new StyleSpan(Typeface.BOLD), 0, currentToken.length() + 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                        currentSpannable.setSpan(new StyleSpan(Typeface.BOLD), 0, currentToken.length() + 4, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                         definitionSpans.add(currentSpannable);
                         break previousToken;
                     }
@@ -930,11 +930,13 @@ public class OneWordActivity extends AppCompatActivity implements TextToSpeech.O
 
                 wordFound = true;
 
-                findWordId = resultCursor.getInt(resultCursor.getColumnIndex("_id"));
-                findCheckState = resultCursor.getString(resultCursor.getColumnIndex("check_state"));
+                if (resultCursor.isFirst()) {
+                    findWordId = resultCursor.getInt(resultCursor.getColumnIndex("_id"));
+                    findCheckState = resultCursor.getString(resultCursor.getColumnIndex("check_state"));
+                }
 
-                // findWordText and findDefinitionText always come from the first row. findWordId
-                // and the box state are overwritten by each row and end up from the last one.
+                // findWordText, findDefinitionText, findWordId and the box state all come from the
+                // first row, the one shown.
                 findWordText = foundWords.get(0).toString();
                 findDefinitionText = foundDefinitions.get(0).toString();
 
@@ -958,6 +960,8 @@ public class OneWordActivity extends AppCompatActivity implements TextToSpeech.O
             // Only the first match is formatted and shown. The other rows are kept only in
             // foundWords and foundDefinitions.
             formatDefinition(foundDefinitions.get(0).toString());
+            // As after the headword, so the next look-up counts its tokens from 1 again.
+            tokenIndex = 0;
             for (int i = 0; i < definitionSpans.size(); i++) {
                 // fillFindDefinition clears these appended spans and redraws them with clickable
                 // words.
@@ -1344,7 +1348,7 @@ public class OneWordActivity extends AppCompatActivity implements TextToSpeech.O
             Matcher russianMatcher = russianPattern.matcher(word);
 
             if (englishMatcher.matches())
-                result = textToSpeech.setLanguage(Locale.GERMAN);
+                result = textToSpeech.setLanguage(Locale.ENGLISH);
             else if (russianMatcher.matches()) {
                 Locale locale = new Locale("ru");
                 result = textToSpeech.setLanguage(locale);
