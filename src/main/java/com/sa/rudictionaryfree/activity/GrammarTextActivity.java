@@ -125,7 +125,8 @@ public class GrammarTextActivity extends AppCompatActivity {
     private void decreaseTextSize() {
         WebSettings mWebSettings = webView.getSettings();
         int textZoomSize = mWebSettings.getTextZoom();
-        mWebSettings.setTextZoom(textZoomSize - 10);
+        // The zoom stays above zero, so the text never disappears.
+        mWebSettings.setTextZoom(Math.max(10, textZoomSize - 10));
     }
 
     /**
