@@ -33,11 +33,17 @@ public class DictionaryOpenHelper extends SQLiteOpenHelper
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
         // Если новый номер версии больше старого, то должно быть выполнено обновление
         if (newVersion > oldVersion) {
-            // All three statements share one try. If one fails, for example because the column
-            // already exists, the rest are skipped and the error is dropped.
+            // Each statement has its own try. If one fails, for example because the column
+            // already exists, the error is dropped and the others still run.
             try {
                 db.execSQL("create table if not exists dict_personal (_id INTEGER PRIMARY KEY AUTOINCREMENT, word TEXT, history_time TEXT, definition TEXT)");
+            } catch (SQLiteException e) {
+            }
+            try {
                 db.execSQL("ALTER TABLE dict_history ADD COLUMN history_time TEXT");
+            } catch (SQLiteException e) {
+            }
+            try {
                 db.execSQL("ALTER TABLE dict_favorites ADD COLUMN favorites_time TEXT");
             } catch (SQLiteException e) {
             }
