@@ -44,7 +44,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
-import c.a.a.f;
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.dictionary.app.model.WordItem;
 import com.dictionary.app.util.Constants;
 
@@ -97,7 +97,7 @@ public class OneWordActivity extends AppCompatActivity implements TextToSpeech.O
     private int definitionLength;
     private String findCheckState;
     private boolean wordFound = false;
-    private f progressDialog;
+    private MaterialDialog progressDialog;
     private String definition;
     private Thread loadThread;
 
@@ -184,10 +184,10 @@ public class OneWordActivity extends AppCompatActivity implements TextToSpeech.O
         if (definitionLength >= 2500) {
             // The dialog exists only for definitions of 2500 characters or more, and
             // formatDefinition dismisses it under the same check.
-            f.d builder1 = new f.d(this);
-            builder1.a(getResources().getString(R.string.load));
-            builder1.a(true, 0);
-            progressDialog = builder1.c();
+            progressDialog = new MaterialDialog.Builder(this)
+                    .content(getResources().getString(R.string.load))
+                    .progress(true, 0)
+                    .show();
         }
 
         // Don't allow to change content of TextView definitionView during copy-paste operations
