@@ -26,10 +26,10 @@ public class DrawerListFragment extends BaseFragment
     {
         DrawerListFragment drawerFragment = new DrawerListFragment();
         Bundle args = new Bundle();
-        // This key must match the one read back in c(Bundle). The same name is reused as the
+        // This key must match the one read back in onCreate. The same name is reused as the
         // intent extra key below.
         args.putString("DRAWER_LIST_NUMBER",stringDrawerListNumber);
-        drawerFragment.m(args);
+        drawerFragment.setArguments(args);
         return drawerFragment;
     }
 
@@ -38,15 +38,15 @@ public class DrawerListFragment extends BaseFragment
     private String drawer_list_number;
 
     @Override
-    public void X()
+    public void onResume()
     {
-        super.X();
+        super.onResume();
 
     }
 
     // Builds the grammar list for the selected drawer section
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
         View rootView = inflater.inflate(R.layout.fragment_first_drawer, container, false);
         listView = (ListView) rootView.findViewById(R.id.first_drawer_list_view);
@@ -56,52 +56,52 @@ public class DrawerListFragment extends BaseFragment
         // gets no rows of its own.
         if (drawer_list_number.contentEquals("1"))
         {
-            adapter = new ArrayAdapter<>(e(), R.layout.grammar_list_item_text_view,
-                    android.R.id.text1, A().getStringArray(R.array.array_first_list));
+            adapter = new ArrayAdapter<>(getActivity(), R.layout.grammar_list_item_text_view,
+                    android.R.id.text1, getResources().getStringArray(R.array.array_first_list));
 
         } else if (drawer_list_number.contentEquals("2"))
         {
-            adapter = new ArrayAdapter<>(e(), R.layout.grammar_list_item_text_view,
-                    android.R.id.text1, A().getStringArray(R.array.array_second_list));
+            adapter = new ArrayAdapter<>(getActivity(), R.layout.grammar_list_item_text_view,
+                    android.R.id.text1, getResources().getStringArray(R.array.array_second_list));
 
         } else if (drawer_list_number.contentEquals("3"))
         {
-            adapter = new ArrayAdapter<>(e(), R.layout.grammar_list_item_text_view,
-                    android.R.id.text1, A().getStringArray(R.array.array_third_list));
+            adapter = new ArrayAdapter<>(getActivity(), R.layout.grammar_list_item_text_view,
+                    android.R.id.text1, getResources().getStringArray(R.array.array_third_list));
 
         } else if (drawer_list_number.contentEquals("4"))
         {
-            adapter = new ArrayAdapter<>(e(), R.layout.grammar_list_item_text_view,
-                    android.R.id.text1, A().getStringArray(R.array.array_fourth_list));
+            adapter = new ArrayAdapter<>(getActivity(), R.layout.grammar_list_item_text_view,
+                    android.R.id.text1, getResources().getStringArray(R.array.array_fourth_list));
 
         } else if (drawer_list_number.contentEquals("5"))
         {
-            adapter = new ArrayAdapter<>(e(), R.layout.grammar_list_item_text_view,
-                    android.R.id.text1, A().getStringArray(R.array.array_fifth_list));
+            adapter = new ArrayAdapter<>(getActivity(), R.layout.grammar_list_item_text_view,
+                    android.R.id.text1, getResources().getStringArray(R.array.array_fifth_list));
 
         } else if (drawer_list_number.contentEquals("6"))
         {
-            adapter = new ArrayAdapter<>(e(), R.layout.grammar_list_item_text_view,
-                    android.R.id.text1, A().getStringArray(R.array.array_sixth_list));
+            adapter = new ArrayAdapter<>(getActivity(), R.layout.grammar_list_item_text_view,
+                    android.R.id.text1, getResources().getStringArray(R.array.array_sixth_list));
 
         } else if (drawer_list_number.contentEquals("7"))
         {
-            adapter = new ArrayAdapter<>(e(), R.layout.grammar_list_item_text_view,
-                    android.R.id.text1, A().getStringArray(R.array.array_seventh_list));
+            adapter = new ArrayAdapter<>(getActivity(), R.layout.grammar_list_item_text_view,
+                    android.R.id.text1, getResources().getStringArray(R.array.array_seventh_list));
 
         } else if (drawer_list_number.contentEquals("8"))
         {
-            adapter = new ArrayAdapter<>(e(), R.layout.grammar_list_item_text_view,
-                    android.R.id.text1, A().getStringArray(R.array.array_eighth_list));
+            adapter = new ArrayAdapter<>(getActivity(), R.layout.grammar_list_item_text_view,
+                    android.R.id.text1, getResources().getStringArray(R.array.array_eighth_list));
 
         } else if (drawer_list_number.contentEquals("9"))
         {
-            adapter = new ArrayAdapter<>(e(), R.layout.grammar_list_item_text_view,
-                    android.R.id.text1, A().getStringArray(R.array.array_ninth_list));
+            adapter = new ArrayAdapter<>(getActivity(), R.layout.grammar_list_item_text_view,
+                    android.R.id.text1, getResources().getStringArray(R.array.array_ninth_list));
 
         }
 
-        LayoutInflater inflater2 = (LayoutInflater) e().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        LayoutInflater inflater2 = (LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         // Inflated with a null parent because the ListView, not a container, takes the footer. On
         // older Android versions addFooterView must come before setAdapter, so keep this order.
         // The footer is not selectable, so a tap on it opens no article.
@@ -116,10 +116,10 @@ public class DrawerListFragment extends BaseFragment
             {
                 // itemPosition counts from 0 in string-array order. Together with the section
                 // number it selects the text.
-                Intent intent = new Intent(e(), GrammarTextActivity.class);
+                Intent intent = new Intent(getActivity(), GrammarTextActivity.class);
                 intent.putExtra("DRAWER_LIST_NUMBER", drawer_list_number);
                 intent.putExtra("LIST_POSITION_NUMBER", itemPosition);
-                a(intent);
+                startActivity(intent);
             }
         });
 
@@ -129,12 +129,12 @@ public class DrawerListFragment extends BaseFragment
 
     // Reads the drawer section number from the fragment arguments
     @Override
-    public void c(Bundle savedInstanceState)
+    public void onCreate(Bundle savedInstanceState)
     {
-        super.c(savedInstanceState);
+        super.onCreate(savedInstanceState);
 
         // Same key as in newInstance, so the value set there is read here.
-        drawer_list_number = k().getString("DRAWER_LIST_NUMBER");
+        drawer_list_number = getArguments().getString("DRAWER_LIST_NUMBER");
     }
 
 
