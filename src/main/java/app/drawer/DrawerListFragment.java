@@ -49,7 +49,7 @@ public class DrawerListFragment extends BaseFragment
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
         View rootView = inflater.inflate(R.layout.fragment_first_drawer, container, false);
-        listView = (ListView) rootView.findViewById(R.id.first_drawer_list_view);
+        listView = rootView.findViewById(R.id.first_drawer_list_view);
 
         // drawer_list_number must be non-null here, since calling contentEquals on null throws.
         // Only "1" to "9" assign the adapter. Any other value leaves it unassigned, and the list

@@ -163,10 +163,10 @@ public class GrammarTextActivity extends AppCompatActivity {
         drawerListNumber = listNumberAndPosition.getString("DRAWER_LIST_NUMBER");
         listPosition = listNumberAndPosition.getInt("LIST_POSITION_NUMBER");
 
-        webView = (WebView) findViewById(R.id.tv_grammar_text);
-        linkToSiteView = (TextView) findViewById(R.id.link_to_site);
-        adsWithoutWifiView = (TextView) findViewById(R.id.tv_ads_without_wifi);
-        relativeLayout = (RelativeLayout) findViewById(R.id.relativeLayout);
+        webView = findViewById(R.id.tv_grammar_text);
+        linkToSiteView = findViewById(R.id.link_to_site);
+        adsWithoutWifiView = findViewById(R.id.tv_ads_without_wifi);
+        relativeLayout = findViewById(R.id.relativeLayout);
 
         webView.getSettings();
         // A transparent background lets the themed layout show behind the HTML, so the text colour
@@ -614,7 +614,7 @@ public class GrammarTextActivity extends AppCompatActivity {
         try {
             // Ad setup is wrapped so that any exception from the ad library leaves the grammar
             // text on screen instead of ending onCreate. The exception is dropped without logging.
-            adView = (AdView) findViewById(R.id.adView);
+            adView = findViewById(R.id.adView);
             AdRequest adRequest = new AdRequest.Builder().build();
             adView.loadAd(adRequest);
         } catch (Exception ex) {
@@ -659,7 +659,7 @@ public class GrammarTextActivity extends AppCompatActivity {
         super.onResume();
         // The toolbar is looked up and installed as the action bar on each resume. Any layout
         // without R.id.toolbar simply keeps no action bar.
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         if (toolbar != null) {
             //Установка Toolbar в качестве ActionBar
             setSupportActionBar(toolbar);

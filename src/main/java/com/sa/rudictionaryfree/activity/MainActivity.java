@@ -76,7 +76,7 @@ public class MainActivity extends AppCompatActivity {
         setTheme(darkTheme ? R.style.DarkTheme : R.style.LightTheme);
         setContentView(R.layout.activity_main);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         toolbar.setTitleTextColor(getResources().getColor(R.color.white));
         getWindow().setStatusBarColor(Color.parseColor(getResources().getString(darkTheme ? R.color.dark_theme_900 : R.color.md_blue_800)));
@@ -91,7 +91,7 @@ public class MainActivity extends AppCompatActivity {
             startService(new Intent(this, TranslateWordService.class));
         }
 
-        listView = (ListView) findViewById(R.id.words_list);
+        listView = findViewById(R.id.words_list);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {

@@ -126,7 +126,7 @@ public class OneWordActivity extends AppCompatActivity implements TextToSpeech.O
 
         setContentView(R.layout.fragment_one_word);
 
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         if (toolbar != null) {
             setSupportActionBar(toolbar);
             getSupportActionBar().setTitle(R.string.one_word_fragment_title);
@@ -155,20 +155,20 @@ public class OneWordActivity extends AppCompatActivity implements TextToSpeech.O
         searchMode = new int[]{0, 1, 2, 6, 4, 5, 7, 8, 3, 9}[Integer.valueOf(PreferenceManager.getDefaultSharedPreferences(this).getString("db_list_preference", "1"))];
 
 
-        wordView = (TextView) findViewById(R.id.ow_tv_Word);
-        definitionView = (TextView) findViewById(R.id.ow_tv_Definition);
-        favoritesBox = (CheckBox) findViewById(R.id.checkBoxFavorites);
-        adsTextView = (TextView) findViewById(R.id.tv_ads_without_wifi);
-        mainRelativeLayout = (RelativeLayout) findViewById(R.id.relativeLayout);
+        wordView = findViewById(R.id.ow_tv_Word);
+        definitionView = findViewById(R.id.ow_tv_Definition);
+        favoritesBox = findViewById(R.id.checkBoxFavorites);
+        adsTextView = findViewById(R.id.tv_ads_without_wifi);
+        mainRelativeLayout = findViewById(R.id.relativeLayout);
 //FindWord Views
-        findWordLayout = (RelativeLayout) findViewById(R.id.ow_ll_find_word_layout);
-        findDefinitionView = (TextView) findViewById(R.id.ow_tv_find_definition);
-        findWordView = (TextView) findViewById(R.id.ow_tv_find_word);
-        findFavoritesBox = (CheckBox) findViewById(R.id.checkBoxFavoritesFindWord);
-        closeFindWordButton = (Button) findViewById(R.id.btn_close_find_word);
+        findWordLayout = findViewById(R.id.ow_ll_find_word_layout);
+        findDefinitionView = findViewById(R.id.ow_tv_find_definition);
+        findWordView = findViewById(R.id.ow_tv_find_word);
+        findFavoritesBox = findViewById(R.id.checkBoxFavoritesFindWord);
+        closeFindWordButton = findViewById(R.id.btn_close_find_word);
 //TTS TEXT TO SPEECH
-        speakButton = (Button) findViewById(R.id.btnSpeak);
-        speakFindWordButton = (Button) findViewById(R.id.btnSpeakFindWord);
+        speakButton = findViewById(R.id.btnSpeak);
+        speakFindWordButton = findViewById(R.id.btnSpeakFindWord);
         speakButton.setOnClickListener(this);
         speakFindWordButton.setOnClickListener(this);
 
@@ -231,7 +231,7 @@ public class OneWordActivity extends AppCompatActivity implements TextToSpeech.O
                         actionMode.finish();  // Close the action bar
                         return true;
                     case android.R.id.shareText:
-                        shareText(String.valueOf(getSelectedText(definitionView)));
+                        shareText(getSelectedText(definitionView));
                         actionMode.finish();
                         return true;
                     case android.R.id.copy:
@@ -842,74 +842,74 @@ public class OneWordActivity extends AppCompatActivity implements TextToSpeech.O
                 // value, though any % or _ in the text still acts as a wildcard. The accent_word
                 // column is used whenever the text contains R.string.accent.
                 resultCursor = getContentResolver().query(DictionaryProvider.dictionaryUri, null, "accent_word LIKE ? ",
-                        new String[]{String.valueOf(searchText)}, null);
+                        new String[]{searchText}, null);
             } else {
                 resultCursor = getContentResolver().query(DictionaryProvider.dictionaryUri, null, "word LIKE ? ",
-                        new String[]{(String.valueOf(searchText))}, null);
+                        new String[]{searchText}, null);
             }
         } else if (searchMode == 2) {
             if (searchText.contains(getResources().getString(R.string.accent))) {
                 resultCursor = getContentResolver().query(DictionaryProvider.dalDictionaryUri, null, "accent_word LIKE ? ",
-                        new String[]{String.valueOf(searchWord)}, null);
+                        new String[]{searchWord}, null);
             } else {
                 resultCursor = getContentResolver().query(DictionaryProvider.dalDictionaryUri, null, "word LIKE ? ",
-                        new String[]{String.valueOf(searchWord)}, null);
+                        new String[]{searchWord}, null);
             }
         } else if (searchMode == 3) {
             if (searchText.contains(getResources().getString(R.string.accent))) {
                 resultCursor = getContentResolver().query(DictionaryProvider.synonymsDictionaryUri, null, "accent_word LIKE ? ",
-                        new String[]{String.valueOf(searchWord)}, null);
+                        new String[]{searchWord}, null);
             } else {
                 resultCursor = getContentResolver().query(DictionaryProvider.synonymsDictionaryUri, null, "word LIKE ? ",
-                        new String[]{(String.valueOf(searchWord))}, null);
+                        new String[]{searchWord}, null);
             }
         } else if (searchMode == 4) {
             if (searchText.contains(getResources().getString(R.string.accent))) {
                 resultCursor = getContentResolver().query(DictionaryProvider.enciclDictionaryUri, null, "accent_word LIKE ? ",
-                        new String[]{String.valueOf(searchWord)}, null);
+                        new String[]{searchWord}, null);
             } else {
                 resultCursor = getContentResolver().query(DictionaryProvider.enciclDictionaryUri, null, "word LIKE ? ",
-                        new String[]{(String.valueOf(searchWord))}, null);
+                        new String[]{searchWord}, null);
             }
         } else if (searchMode == 5) {
             if (searchText.contains(getResources().getString(R.string.accent))) {
                 resultCursor = getContentResolver().query(DictionaryProvider.foreignDictionaryUri, null, "accent_word LIKE ? ",
-                        new String[]{String.valueOf(searchWord)}, null);
+                        new String[]{searchWord}, null);
             } else {
                 resultCursor = getContentResolver().query(DictionaryProvider.foreignDictionaryUri, null, "word LIKE ? ",
-                        new String[]{(String.valueOf(searchWord))}, null);
+                        new String[]{searchWord}, null);
             }
         } else if (searchMode == 6) {
             if (searchText.contains(getResources().getString(R.string.accent))) {
                 resultCursor = getContentResolver().query(DictionaryProvider.efremovaDictionaryUri, null, "accent_word LIKE ? ",
-                        new String[]{String.valueOf(searchWord)}, null);
+                        new String[]{searchWord}, null);
             } else {
                 resultCursor = getContentResolver().query(DictionaryProvider.efremovaDictionaryUri, null, "word LIKE ? ",
-                        new String[]{String.valueOf(searchWord)}, null);
+                        new String[]{searchWord}, null);
             }
         } else if (searchMode == 7) {
             if (searchText.contains(getResources().getString(R.string.accent))) {
                 resultCursor = getContentResolver().query(DictionaryProvider.medDictionaryUri, null, "accent_word LIKE ? ",
-                        new String[]{String.valueOf(searchWord)}, null);
+                        new String[]{searchWord}, null);
             } else {
                 resultCursor = getContentResolver().query(DictionaryProvider.medDictionaryUri, null, "word LIKE ? ",
-                        new String[]{(String.valueOf(searchWord))}, null);
+                        new String[]{searchWord}, null);
             }
         } else if (searchMode == 8) {
             if (searchText.contains(getResources().getString(R.string.accent))) {
                 resultCursor = getContentResolver().query(DictionaryProvider.ozhegovDictionaryUri, null, "accent_word LIKE ? ",
-                        new String[]{String.valueOf(searchWord)}, null);
+                        new String[]{searchWord}, null);
             } else {
                 resultCursor = getContentResolver().query(DictionaryProvider.ozhegovDictionaryUri, null, "word LIKE ? ",
-                        new String[]{(String.valueOf(searchWord))}, null);
+                        new String[]{searchWord}, null);
             }
         } else {
             if (searchText.contains(getResources().getString(R.string.accent))) {
                 resultCursor = getContentResolver().query(DictionaryProvider.vasmerDictionaryUri, null, "accent_word LIKE ? ",
-                        new String[]{String.valueOf(searchWord)}, null);
+                        new String[]{searchWord}, null);
             } else {
                 resultCursor = getContentResolver().query(DictionaryProvider.vasmerDictionaryUri, null, "word LIKE ? ",
-                        new String[]{(String.valueOf(searchWord))}, null);
+                        new String[]{searchWord}, null);
             }
         }
 
@@ -937,8 +937,8 @@ public class OneWordActivity extends AppCompatActivity implements TextToSpeech.O
 
                 // findWordText, findDefinitionText, findWordId and the box state all come from the
                 // first row, the one shown.
-                findWordText = foundWords.get(0).toString();
-                findDefinitionText = foundDefinitions.get(0).toString();
+                findWordText = foundWords.get(0);
+                findDefinitionText = foundDefinitions.get(0);
 
                 // Same rule as for the headword. Each setChecked that changes the box fires the
                 // listener from setListeners, which inserts or deletes a favourites row for the
@@ -956,10 +956,10 @@ public class OneWordActivity extends AppCompatActivity implements TextToSpeech.O
             } while (resultCursor.moveToNext());
 
 
-            findWordView.setText(foundWords.get(0).toString());
+            findWordView.setText(foundWords.get(0));
             // Only the first match is formatted and shown. The other rows are kept only in
             // foundWords and foundDefinitions.
-            formatDefinition(foundDefinitions.get(0).toString());
+            formatDefinition(foundDefinitions.get(0));
             // As after the headword, so the next look-up counts its tokens from 1 again.
             tokenIndex = 0;
             for (int i = 0; i < definitionSpans.size(); i++) {
@@ -1190,7 +1190,7 @@ public class OneWordActivity extends AppCompatActivity implements TextToSpeech.O
 
 
         try {
-            adView = (AdView) findViewById(R.id.adView);
+            adView = findViewById(R.id.adView);
             AdRequest adRequest = new AdRequest.Builder().build();
             adView.loadAd(adRequest);
         } catch (NullPointerException e) {

@@ -53,23 +53,23 @@ public class TranslateWordService extends Service
             // The word itself is the LIKE pattern with no wildcards added. It matches the whole
             // word, case-insensitive for ASCII in SQLite, and any % or _ in the clipboard text
             // acts as a wildcard.
-            cursor = getContentResolver().query(DictionaryProvider.dictionaryUri, null, "word LIKE ? ", new String[]{String.valueOf(word)}, null);
+            cursor = getContentResolver().query(DictionaryProvider.dictionaryUri, null, "word LIKE ? ", new String[]{word}, null);
         } else if (Index == 2) {// словарь "Даля"
-            cursor = getContentResolver().query(DictionaryProvider.dalDictionaryUri, null, "word LIKE ? ", new String[]{String.valueOf(word)}, null);
+            cursor = getContentResolver().query(DictionaryProvider.dalDictionaryUri, null, "word LIKE ? ", new String[]{word}, null);
         } else if (Index == 3) {// словарь "Ефремовой"
-            cursor = getContentResolver().query(DictionaryProvider.efremovaDictionaryUri, null, "word LIKE ? ", new String[]{String.valueOf(word)}, null);
+            cursor = getContentResolver().query(DictionaryProvider.efremovaDictionaryUri, null, "word LIKE ? ", new String[]{word}, null);
         } else if (Index == 4) {// Энциклопедический словарь
-            cursor = getContentResolver().query(DictionaryProvider.enciclDictionaryUri, null, "word LIKE ? ", new String[]{String.valueOf(word)}, null);
+            cursor = getContentResolver().query(DictionaryProvider.enciclDictionaryUri, null, "word LIKE ? ", new String[]{word}, null);
         } else if (Index == 5) {// словарь Иностранных слов
-            cursor = getContentResolver().query(DictionaryProvider.foreignDictionaryUri, null, "word LIKE ? ", new String[]{String.valueOf(word)}, null);
+            cursor = getContentResolver().query(DictionaryProvider.foreignDictionaryUri, null, "word LIKE ? ", new String[]{word}, null);
         } else if (Index == 6) {// словарь Медицинских терминов
-            cursor = getContentResolver().query(DictionaryProvider.medDictionaryUri, null, "word LIKE ? ", new String[]{String.valueOf(word)}, null);
+            cursor = getContentResolver().query(DictionaryProvider.medDictionaryUri, null, "word LIKE ? ", new String[]{word}, null);
         } else if (Index == 7) {// Толковый словарь Ожегова
-            cursor = getContentResolver().query(DictionaryProvider.ozhegovDictionaryUri, null, "word LIKE ? ", new String[]{String.valueOf(word)}, null);
+            cursor = getContentResolver().query(DictionaryProvider.ozhegovDictionaryUri, null, "word LIKE ? ", new String[]{word}, null);
         } else if (Index == 8) {// Словарь синонимов
-            cursor = getContentResolver().query(DictionaryProvider.synonymsDictionaryUri, null, "word LIKE ? ", new String[]{String.valueOf(word)}, null);
+            cursor = getContentResolver().query(DictionaryProvider.synonymsDictionaryUri, null, "word LIKE ? ", new String[]{word}, null);
         } else {
-            cursor = getContentResolver().query(DictionaryProvider.vasmerDictionaryUri, null, "word LIKE ? ", new String[]{String.valueOf(word)}, null);
+            cursor = getContentResolver().query(DictionaryProvider.vasmerDictionaryUri, null, "word LIKE ? ", new String[]{word}, null);
         }
         if (cursor.moveToFirst()) {
             do {
@@ -96,7 +96,7 @@ public class TranslateWordService extends Service
             // A null clip or null item text throws NullPointerException, which is swallowed.
             // clipText then keeps its previous value.
             ClipData.Item item = clipboard.getPrimaryClip().getItemAt(0);
-            clipText = (String) item.getText().toString();
+            clipText = item.getText().toString();
         } catch (NullPointerException nullPointerException) {
 
         }
@@ -200,7 +200,7 @@ public class TranslateWordService extends Service
                 clipboard = (ClipboardManager) getSystemService(CLIPBOARD_SERVICE);
                 try {
                     ClipData.Item item = clipboard.getPrimaryClip().getItemAt(0);
-                    clipText = (String) item.getText().toString();
+                    clipText = item.getText().toString();
                 } catch (NullPointerException nullPointerException) {
                     clipText = "";
                 }
