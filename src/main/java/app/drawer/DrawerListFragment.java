@@ -101,11 +101,11 @@ public class DrawerListFragment extends BaseFragment
 
         }
 
-        LayoutInflater inflater2 = (LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        LayoutInflater footerInflater = (LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         // Inflated with a null parent because the ListView, not a container, takes the footer. On
         // older Android versions addFooterView must come before setAdapter, so keep this order.
         // The footer is not selectable, so a tap on it opens no article.
-        View viewToLoad = inflater2.inflate(R.layout.view_for_list, null, false);
+        View viewToLoad = footerInflater.inflate(R.layout.view_for_list, null, false);
         listView.addFooterView(viewToLoad, null, false);
 
         listView.setAdapter(adapter);

@@ -207,7 +207,7 @@ public class DatabaseWordItemView extends LinearLayout
         return wordsCheckState;
     }
 
-    public String getmDefinition()
+    public String getDefinition()
     {
         return definition;
     }

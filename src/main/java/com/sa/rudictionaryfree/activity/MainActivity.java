@@ -223,7 +223,7 @@ public class MainActivity extends AppCompatActivity {
             wordItem = new WordItem(row.getId(), row.getWord(), row.getDefinition(), listUri.getLastPathSegment(), row.getFavoritesCheckState(), time);
         } else {
             DatabaseWordItemView row = (DatabaseWordItemView) view;
-            wordItem = new WordItem(row.getId(), row.getWord(), row.getmDefinition(), listUri.getLastPathSegment(), row.getWordsCheckState(), time);
+            wordItem = new WordItem(row.getId(), row.getWord(), row.getDefinition(), listUri.getLastPathSegment(), row.getWordsCheckState(), time);
         }
         startActivity(new Intent(this, OneWordActivity.class).putExtra(WordItem.class.getCanonicalName(), wordItem));
     }

@@ -458,10 +458,10 @@ public class OneWordActivity extends AppCompatActivity implements TextToSpeech.O
                 currentToken = tokenizer.nextToken();
                 currentSpannable = new SpannableString(currentToken);
                 // The labelled block lets every styled case skip the remaining checks with break
-                // previousToken and still reach the assignment to previousToken below. A return or
+                // formatToken and still reach the assignment to previousToken below. A return or
                 // continue would skip that assignment and leave previousToken stale for the "part"
                 // and parenthesis checks on the next token.
-                previousToken: {
+                formatToken: {
 
                     // inParentheses is a field, so this state carries from token to token and
                     // across calls. After a token opens "(" without closing it, every following
@@ -477,7 +477,7 @@ public class OneWordActivity extends AppCompatActivity implements TextToSpeech.O
                         }
                         currentSpannable = new SpannableString(" " + currentToken);
                         definitionSpans.add(currentSpannable);
-                        break previousToken;
+                        break formatToken;
                     }
 
                     // A bare "I" is a headword only as the first token and not after "part", while
@@ -493,7 +493,7 @@ public class OneWordActivity extends AppCompatActivity implements TextToSpeech.O
                         currentSpannable.setSpan(new StyleSpan(Typeface.BOLD), 0, currentToken.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                         definitionSpans.add(currentSpannable);
 
-                        break previousToken;
+                        break formatToken;
                     }
 
                     if (currentToken.contentEquals("II.") || currentToken.contentEquals("III.") || currentToken.contentEquals("IV.") || currentToken.contentEquals("V.") || currentToken.contentEquals("VI.")) {
@@ -517,9 +517,9 @@ public class OneWordActivity extends AppCompatActivity implements TextToSpeech.O
                             currentSpannable.setSpan(new ForegroundColorSpan(color), 0, currentToken.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                             currentSpannable.setSpan(new StyleSpan(Typeface.BOLD), 0, currentToken.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                             definitionSpans.add(currentSpannable);
-                            break previousToken;
+                            break formatToken;
                         }
-                        break previousToken;
+                        break formatToken;
                     }
 
 
@@ -551,7 +551,7 @@ public class OneWordActivity extends AppCompatActivity implements TextToSpeech.O
                             currentSpannable.setSpan(new StyleSpan(Typeface.BOLD), 0, currentToken.length() + 5, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                         }
                         definitionSpans.add(currentSpannable);
-                        break previousToken;
+                        break formatToken;
                     }
 
                     if (currentToken.contentEquals("1.") || currentToken.contentEquals("2.") || currentToken.contentEquals("3.") ||
@@ -574,21 +574,21 @@ public class OneWordActivity extends AppCompatActivity implements TextToSpeech.O
                             currentSpannable.setSpan(new StyleSpan(Typeface.BOLD), 0, currentToken.length() + 2, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                         }
                         definitionSpans.add(currentSpannable);
-                        break previousToken;
+                        break formatToken;
                     }
 
                     if (currentToken.contentEquals("◊")) { //Result is bold
                         currentSpannable = new SpannableString("\n " + currentToken);
                         currentSpannable.setSpan(new StyleSpan(Typeface.BOLD), 0, currentToken.length() + 2, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                         definitionSpans.add(currentSpannable);
-                        break previousToken;
+                        break formatToken;
                     }
 
                     if (currentToken.contentEquals("•") || currentToken.contentEquals("••")) {
                         currentSpannable = new SpannableString("\n   " + currentToken);
                         currentSpannable.setSpan(new StyleSpan(Typeface.BOLD), 0, currentToken.length() + 4, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                         definitionSpans.add(currentSpannable);
-                        break previousToken;
+                        break formatToken;
                     }
 
                     if (currentToken.contentEquals("а)") || currentToken.contentEquals("б)") || currentToken.contentEquals("в)") || currentToken.contentEquals("г)") ||
@@ -600,7 +600,7 @@ public class OneWordActivity extends AppCompatActivity implements TextToSpeech.O
                         // spans the whole string. For example, "а)" covers 0 to 9.
                         currentSpannable.setSpan(new StyleSpan(Typeface.BOLD), 0, currentToken.length() + 7, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                         definitionSpans.add(currentSpannable);
-                        break previousToken;
+                        break formatToken;
                     }
 
 

@@ -190,8 +190,8 @@ public class TranslateWordService extends Service
                 // just posted when the setting is off.
                 handler.postDelayed(this, 3000); // через 3 сек снова выполнить эту же задачу
                 SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
-                boolean accessibility_status = prefs.getBoolean(ServiceSettings.KEY_SERVICE_ENABLED, false);
-                if (accessibility_status != true) {
+                boolean serviceEnabled = prefs.getBoolean(ServiceSettings.KEY_SERVICE_ENABLED, false);
+                if (!serviceEnabled) {
                     handler.removeCallbacks(clipboardChecker);
                     Log.d("23132141232131", "Сервис НЕ работает");
                     return;

@@ -49,8 +49,8 @@ public class MyWidgetProvider extends AppWidgetProvider {
 	 * a time and appending each to formattedDefinition. Tokens are split on whitespace, so a
 	 * marker only matches when it stands alone, e.g. "2)" but not "2)word".
 	 */
-	private void formattingLoop(String word2, String definition2) {
-		StringTokenizer stringTokenizer = new StringTokenizer(definition2);
+	private void formattingLoop(String entryWord, String entryDefinition) {
+		StringTokenizer stringTokenizer = new StringTokenizer(entryDefinition);
 		
 		while (stringTokenizer.hasMoreTokens()) {
 				
@@ -403,11 +403,11 @@ public class MyWidgetProvider extends AppWidgetProvider {
 				R.layout.widget_layout);
 		
 		// Tapping search opens MainActivity.
-		Intent intent2 = new Intent(context, MainActivity.class);
-		PendingIntent pendingIntent2 = PendingIntent.getActivity(context,
-				0, intent2, 0);
+		Intent searchIntent = new Intent(context, MainActivity.class);
+		PendingIntent searchPendingIntent = PendingIntent.getActivity(context,
+				0, searchIntent, 0);
 		searchViews.setOnClickPendingIntent(R.id.btn_widget_search, 
-				pendingIntent2);
+				searchPendingIntent);
 
 		// A partial update adds the search click to the widget pushed above instead of replacing it.
 		appWidgetManager.partiallyUpdateAppWidget(appWidgetIds, searchViews);
