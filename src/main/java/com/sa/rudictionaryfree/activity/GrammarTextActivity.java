@@ -135,8 +135,7 @@ public class GrammarTextActivity extends AppCompatActivity {
      */
     boolean isDarkTheme() {
         SharedPreferences sharedPref = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
-        boolean isDarkTheme = sharedPref.getBoolean(PreferenceKeys.DARK_THEME_KEY, false);
-        return isDarkTheme;
+        return sharedPref.getBoolean(PreferenceKeys.DARK_THEME_KEY, false);
     }
 
     @Override

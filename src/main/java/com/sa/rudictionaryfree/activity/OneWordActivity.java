@@ -256,17 +256,11 @@ public class OneWordActivity extends AppCompatActivity implements TextToSpeech.O
     //CREATE WORDSPAN>>
     private ClickableSpan createWordSpan(final String word) {
         return new ClickableSpan() {
-            final String token;
-
-            {
-                this.token = word;
-            }
-
             @Override
             public void onClick(View widget) {
 
                 // searchWord reads searchText, so it has to be set before the call below.
-                searchText = token.toLowerCase();
+                searchText = word.toLowerCase();
 
                 StringTokenizer tokenizer = new StringTokenizer(searchText);
                 wordView.setHighlightColor(getResources().getColor(R.color.blue_mail_ru));
@@ -302,8 +296,6 @@ public class OneWordActivity extends AppCompatActivity implements TextToSpeech.O
 
     //GET SELECTED TEXT>>
     private String getSelectedText(TextView view) {
-        int length = view.getText().length();
-
         if (view.isFocused()) { // Prevents the selection from working if the textView is not in focus
             int selStart = view.getSelectionStart();
             int selEnd = view.getSelectionEnd();
@@ -342,16 +334,10 @@ public class OneWordActivity extends AppCompatActivity implements TextToSpeech.O
     //CREATE FINDWORDSPAN SPAN>>
     private ClickableSpan createFindWordSpan(final String word) {
         return new ClickableSpan() {
-            final String token;
-
-            {
-                token = word;
-            }
-
             @Override
             public void onClick(View widget) {
 
-                searchText = token.toLowerCase();
+                searchText = word.toLowerCase();
                 StringTokenizer tokenizer = new StringTokenizer(searchText);
                 findWordView.setHighlightColor(getResources().getColor(R.color.blue_mail_ru));
 
@@ -1085,7 +1071,7 @@ public class OneWordActivity extends AppCompatActivity implements TextToSpeech.O
     private void showFindWordPanel() {
         // Multiplying first keeps the integer division meaningful: 1920 * 3 / 6 = 960, half the
         // height, whereas 3 / 6 alone would be 0.
-        int displayHeight = (getWindowManager().getDefaultDisplay().getHeight());
+        int displayHeight = getWindowManager().getDefaultDisplay().getHeight();
         // Setting height to half of the display height
         RelativeLayout.LayoutParams mParams =
                 new RelativeLayout.LayoutParams(
@@ -1338,7 +1324,6 @@ public class OneWordActivity extends AppCompatActivity implements TextToSpeech.O
         if (status == TextToSpeech.SUCCESS) {
             Log.e("TTS", "Success");
 
-            String word = this.word;
             int result = 0;
 
             Pattern englishPattern = Pattern.compile(getResources().getString(R.string.patternEn));
@@ -1366,18 +1351,15 @@ public class OneWordActivity extends AppCompatActivity implements TextToSpeech.O
 
     @Override
     public void onClick(View v) {
-        String ttsText;
         switch (v.getId()) {
             case R.id.btnSpeak:
                 setTtsLanguage(word);
-                ttsText = word;
-                speakText(ttsText);
+                speakText(word);
                 break;
             case R.id.btnSpeakFindWord:
                 // searchText is the lowercased token last tapped in a definition.
                 setTtsLanguage(searchText);
-                ttsText = searchText;
-                speakText(ttsText);
+                speakText(searchText);
                 break;
         }
     }
@@ -1386,8 +1368,7 @@ public class OneWordActivity extends AppCompatActivity implements TextToSpeech.O
     boolean isDarkTheme() {
         SharedPreferences defaultSharedPreferences = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
 
-        boolean isDarkTheme = defaultSharedPreferences.getBoolean(Constants.PREF_DARK_THEME, false);
-        return isDarkTheme;
+        return defaultSharedPreferences.getBoolean(Constants.PREF_DARK_THEME, false);
     }
 
 

@@ -265,8 +265,6 @@ public class DictionaryProvider extends ContentProvider
 
             case EmptyDict:
                 queryBuilder.setTables("dict_empty");
-                String path = Environment.getExternalStorageDirectory().getPath();
-                File destFile = new File(Environment.getExternalStorageDirectory().toString() + "/Android/data/" + appDirPath + "/" + dbName);
                 break;
 
 
@@ -334,7 +332,7 @@ public class DictionaryProvider extends ContentProvider
         // included, throws.
         int uriType = uriMatcher.match(uri);
         SQLiteDatabase db = dbHelper.getWritableDatabase();
-        String tableName = "";;
+        String tableName = "";
         switch (uriType) {
             case MainDict:
                 tableName = "dictionary";

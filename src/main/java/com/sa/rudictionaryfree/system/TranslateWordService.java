@@ -196,8 +196,7 @@ public class TranslateWordService extends Service
                     Log.d("23132141232131", "Сервис НЕ работает");
                     return;
                 }
-                ClipboardManager clipboard;
-                clipboard = (ClipboardManager) getSystemService(CLIPBOARD_SERVICE);
+                ClipboardManager clipboard = (ClipboardManager) getSystemService(CLIPBOARD_SERVICE);
                 try {
                     ClipData.Item item = clipboard.getPrimaryClip().getItemAt(0);
                     clipText = item.getText().toString();

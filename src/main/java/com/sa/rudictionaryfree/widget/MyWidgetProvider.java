@@ -214,10 +214,8 @@ public class MyWidgetProvider extends AppWidgetProvider {
 		intent.setAction(action);
 
 		// Request code 0 with equal intents resolves to the same PendingIntent on each call.
-		PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 0, 
+		return PendingIntent.getBroadcast(context, 0, 
 				intent, 0);
-
-		return pendingIntent;
 	}
 
 	/**
