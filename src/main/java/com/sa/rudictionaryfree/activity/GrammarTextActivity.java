@@ -114,14 +114,14 @@ public class GrammarTextActivity extends AppCompatActivity {
      * WebSettings.setTextZoom was added in API 14. The annotation only tells lint which level
      * these calls need.
      */
-    @TargetApi(14)
+    @TargetApi(Build.VERSION_CODES.ICE_CREAM_SANDWICH)
     private void increaseTextSize() {
         WebSettings mWebSettings = webView.getSettings();
         int textZoomSize = mWebSettings.getTextZoom();
         mWebSettings.setTextZoom(textZoomSize + 10);
     }
 
-    @TargetApi(14)
+    @TargetApi(Build.VERSION_CODES.ICE_CREAM_SANDWICH)
     private void decreaseTextSize() {
         WebSettings mWebSettings = webView.getSettings();
         int textZoomSize = mWebSettings.getTextZoom();

@@ -113,7 +113,7 @@ public class TranslateWordService extends Service
 
         // From API 26 a notification must name a channel. Recreating the channel with the same id
         // and values on each call does nothing.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             notificationManager = (NotificationManager) this.getSystemService(NOTIFICATION_SERVICE);
             NotificationChannel notificationChannel = new NotificationChannel("my_channel_01", "NotifyServiceActionTranslateWordss", NotificationManager.IMPORTANCE_HIGH);
             notificationManager.createNotificationChannel(notificationChannel);
