@@ -308,18 +308,9 @@ public final class DrawableIds {
   public static final int mr_button_dark_static = 2131231126;
   public static final int mr_button_light = 2131231127;
   public static final int mr_button_light_static = 2131231128;
-  /**
-   * This field has no initializer and gets its value in the static block, so it is not a
-   * compile-time constant. It cannot serve as a switch case label or an annotation value, and
-   * readers fetch it when the class is initialized instead of having the number copied in.
-   */
-  public static final int mr_cast_checkbox;
+  public static final int mr_cast_checkbox = 2131231129;
   public static final int mr_cast_group_seekbar_track = 2131231130;
-  /**
-   * This is a blank final like mr_cast_checkbox, with the same limits on switch and annotation
-   * use. Its value, 2131231131, sits between the two seekbar-track IDs around it.
-   */
-  public static final int mr_cast_mute_button;
+  public static final int mr_cast_mute_button = 2131231131;
   public static final int mr_cast_route_seekbar_track = 2131231132;
   public static final int mr_cast_stop = 2131231133;
   public static final int mr_cast_thumb = 2131231134;
@@ -327,13 +318,8 @@ public final class DrawableIds {
   public static final int mr_dialog_close_light = 2131231136;
   public static final int mr_dialog_material_background_dark = 2131231137;
   public static final int mr_dialog_material_background_light = 2131231138;
-  /**
-   * This field and mr_group_expand are blank finals assigned in the static block, and neither is a
-   * compile-time constant. Their values, 2131231139 and 2131231140, fill the gap between
-   * mr_dialog_material_background_light and mr_media_pause_dark.
-   */
-  public static final int mr_group_collapse;
-  public static final int mr_group_expand;
+  public static final int mr_group_collapse = 2131231139;
+  public static final int mr_group_expand = 2131231140;
   public static final int mr_media_pause_dark = 2131231141;
   public static final int mr_media_pause_light = 2131231142;
   public static final int mr_media_play_dark = 2131231143;
@@ -364,13 +350,4 @@ public final class DrawableIds {
    */
   public static final int tooltip_frame_dark = 2131231215;
   public static final int tooltip_frame_light = 2131231216;
-
-  static {
-    // Each blank final must be assigned here exactly once. Leaving one out or assigning it twice
-    // stops the class from compiling.
-    mr_cast_checkbox = 2131231129;
-    mr_cast_mute_button = 2131231131;
-    mr_group_collapse = 2131231139;
-    mr_group_expand = 2131231140;
-  }
 }
