@@ -116,17 +116,17 @@ public class GrammarTextActivity extends AppCompatActivity {
      */
     @TargetApi(Build.VERSION_CODES.ICE_CREAM_SANDWICH)
     private void increaseTextSize() {
-        WebSettings mWebSettings = webView.getSettings();
-        int textZoomSize = mWebSettings.getTextZoom();
-        mWebSettings.setTextZoom(textZoomSize + 10);
+        WebSettings webSettings = webView.getSettings();
+        int textZoomSize = webSettings.getTextZoom();
+        webSettings.setTextZoom(textZoomSize + 10);
     }
 
     @TargetApi(Build.VERSION_CODES.ICE_CREAM_SANDWICH)
     private void decreaseTextSize() {
-        WebSettings mWebSettings = webView.getSettings();
-        int textZoomSize = mWebSettings.getTextZoom();
+        WebSettings webSettings = webView.getSettings();
+        int textZoomSize = webSettings.getTextZoom();
         // The zoom stays above zero, so the text never disappears.
-        mWebSettings.setTextZoom(Math.max(10, textZoomSize - 10));
+        webSettings.setTextZoom(Math.max(10, textZoomSize - 10));
     }
 
     /**

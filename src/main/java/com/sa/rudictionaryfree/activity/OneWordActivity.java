@@ -1073,11 +1073,11 @@ public class OneWordActivity extends AppCompatActivity implements TextToSpeech.O
         // height, whereas 3 / 6 alone would be 0.
         int displayHeight = getWindowManager().getDefaultDisplay().getHeight();
         // Setting height to half of the display height
-        RelativeLayout.LayoutParams mParams =
+        RelativeLayout.LayoutParams params =
                 new RelativeLayout.LayoutParams(
                         RelativeLayout.LayoutParams.MATCH_PARENT, displayHeight * 3 / 6);
 
-        findWordLayout.setLayoutParams(mParams);
+        findWordLayout.setLayoutParams(params);
         findWordLayout.setVisibility(View.VISIBLE);
 
         if (isNetworkConnected()) {
@@ -1086,8 +1086,8 @@ public class OneWordActivity extends AppCompatActivity implements TextToSpeech.O
 
         // Anchors the panel above the main layout. The params are applied again so the new rule
         // takes effect.
-        mParams.addRule(RelativeLayout.ABOVE, R.id.relativeLayout);
-        findWordLayout.setLayoutParams(mParams);
+        params.addRule(RelativeLayout.ABOVE, R.id.relativeLayout);
+        findWordLayout.setLayoutParams(params);
         findWordLayout.setVisibility(View.VISIBLE);
 
         Animation slideUp = AnimationUtils.loadAnimation(this, R.anim.in_from_top);

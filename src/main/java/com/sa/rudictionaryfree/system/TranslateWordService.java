@@ -46,27 +46,27 @@ public class TranslateWordService extends Service
         // Читаем настройки
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this.getBaseContext());
         // Берём значение с ключом db_list_preference, а если его нет, то 1
-        int Index = Integer.valueOf(prefs.getString("db_list_preference", "1"));
+        int dictionaryIndex = Integer.valueOf(prefs.getString("db_list_preference", "1"));
         // Values 1 to 8 pick a specific table. Any other value, 9 included, falls through to the
         // Vasmer dictionary.
-        if (Index == 1) {// Все словари
+        if (dictionaryIndex == 1) {// Все словари
             // The word itself is the LIKE pattern with no wildcards added. It matches the whole
             // word, case-insensitive for ASCII in SQLite, and any % or _ in the clipboard text
             // acts as a wildcard.
             cursor = getContentResolver().query(DictionaryProvider.dictionaryUri, null, "word LIKE ? ", new String[]{word}, null);
-        } else if (Index == 2) {// словарь "Даля"
+        } else if (dictionaryIndex == 2) {// словарь "Даля"
             cursor = getContentResolver().query(DictionaryProvider.dalDictionaryUri, null, "word LIKE ? ", new String[]{word}, null);
-        } else if (Index == 3) {// словарь "Ефремовой"
+        } else if (dictionaryIndex == 3) {// словарь "Ефремовой"
             cursor = getContentResolver().query(DictionaryProvider.efremovaDictionaryUri, null, "word LIKE ? ", new String[]{word}, null);
-        } else if (Index == 4) {// Энциклопедический словарь
+        } else if (dictionaryIndex == 4) {// Энциклопедический словарь
             cursor = getContentResolver().query(DictionaryProvider.enciclDictionaryUri, null, "word LIKE ? ", new String[]{word}, null);
-        } else if (Index == 5) {// словарь Иностранных слов
+        } else if (dictionaryIndex == 5) {// словарь Иностранных слов
             cursor = getContentResolver().query(DictionaryProvider.foreignDictionaryUri, null, "word LIKE ? ", new String[]{word}, null);
-        } else if (Index == 6) {// словарь Медицинских терминов
+        } else if (dictionaryIndex == 6) {// словарь Медицинских терминов
             cursor = getContentResolver().query(DictionaryProvider.medDictionaryUri, null, "word LIKE ? ", new String[]{word}, null);
-        } else if (Index == 7) {// Толковый словарь Ожегова
+        } else if (dictionaryIndex == 7) {// Толковый словарь Ожегова
             cursor = getContentResolver().query(DictionaryProvider.ozhegovDictionaryUri, null, "word LIKE ? ", new String[]{word}, null);
-        } else if (Index == 8) {// Словарь синонимов
+        } else if (dictionaryIndex == 8) {// Словарь синонимов
             cursor = getContentResolver().query(DictionaryProvider.synonymsDictionaryUri, null, "word LIKE ? ", new String[]{word}, null);
         } else {
             cursor = getContentResolver().query(DictionaryProvider.vasmerDictionaryUri, null, "word LIKE ? ", new String[]{word}, null);
